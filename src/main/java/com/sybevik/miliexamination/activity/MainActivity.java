@@ -70,6 +70,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		iniView();
 		iniMenu();
 		showCourseData();
+		showPayWindow();
 
 		// 检查更新
 		UpdateHelper.checkUpdate(new UpdateHelper.OnCheckUpdateCallback() {

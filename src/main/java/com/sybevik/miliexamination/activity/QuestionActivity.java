@@ -230,7 +230,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 	};
 
 	public void toReport(int score) {
-
+		ReportActivity.startThis(this, sub, getTotalQuestionNumForReport(), score);
 	}
 
 	@Override

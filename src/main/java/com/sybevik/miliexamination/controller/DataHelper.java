@@ -197,7 +197,7 @@ public class DataHelper {
 		String sql = "insert into "
 				+ TABLE_NAME
 				+ "(id, question, choiceA, choiceB, choiceC, choiceD, choiceE, answer, isSingleChoice, chapter, section, topic, doCount, correctCount, 'from', analysis) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		Object mValue[] = { question.getId(), question.getQuestion(), question.getChoiceA(), question.getChoiceB(), question.getChoiceC(), question.getChoiceD(), question.getChoiceE(), question.getAnswer(), question.getIsSingleChoice(), question.getChapter(), question.getSection(), question.getTopic(), question.getDoCount(), question.getCorrectCount(), question.getFrom(), question.getAnalysis() };
+		Object mValue[] = { question.getId(), question.getQuestion(), question.getChoiceA(), question.getChoiceB(), question.getChoiceC(), question.getChoiceD(), question.getChoiceE(), question.getAnswer(), question.getIsSingleChoice() ? "yes" : "no", question.getChapter(), question.getSection(), question.getTopic(), question.getDoCount(), question.getCorrectCount(), question.getFrom(), question.getAnalysis() };
 		db.execSQL(sql, mValue);
 		}
 		return true;

@@ -30,6 +30,8 @@ public class ShareHelper {
         oks.setSite(CommonUtil.AppUtils.getAppName(x.app()));
         // siteUrl是分享此内容的网站地址
         oks.setSiteUrl("http://app-download.example/?from=groupmessage&isappinstalled=1");
+        // 分享截图
+        oks.setImagePath(imgPath);
 
         // 启动分享GUI
         oks.show(activity);
