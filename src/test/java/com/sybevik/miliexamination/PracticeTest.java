@@ -84,6 +84,7 @@ public class PracticeTest {
 		assertTrue(text(first, R.id.tv_correctanswer).startsWith("恭喜！回答正确！"));
 		assertTrue(DataHelper.isInLib(single.getQuestion(), Subject.LAW, QuestionLib.PASS));
 		assertFalse(DataHelper.isInLib(single.getQuestion(), Subject.LAW, QuestionLib.ORIGINAL));
+		assertTrue(stored(Subject.LAW, QuestionLib.PASS, single.getId()).getIsSingleChoice());
 
 		Question multiple = practice.questionList.get(1);
 		View second = page(practice, 1);
@@ -95,7 +96,6 @@ public class PracticeTest {
 		assertTrue(text(second, R.id.tv_correctanswer).contains("您的答案是：AB"));
 		assertTrue(DataHelper.isInLib(multiple.getQuestion(), Subject.LAW, QuestionLib.ERROR));
 		assertTrue(DataHelper.isInLib(multiple.getQuestion(), Subject.LAW, QuestionLib.ORIGINAL));
-		assertFalse(stored(Subject.LAW, QuestionLib.ERROR, multiple.getId()).getIsSingleChoice());
 	}
 
 	@Test
