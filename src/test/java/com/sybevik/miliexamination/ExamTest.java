@@ -2,6 +2,7 @@ package com.sybevik.miliexamination;
 
 import static com.sybevik.miliexamination.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,24 +57,40 @@ public class ExamTest {
 		assertEquals(View.GONE, first.findViewById(R.id.analysisView).getVisibility());
 		first.findViewById(R.id.ll_b).performClick(); // wrong
 		first.findViewById(R.id.ll_c).performClick(); // a single choice takes the last tap: right
-		page(exam, 1).findViewById(R.id.ll_c).performClick(); // right
-		View last = page(exam, 2);
-		last.findViewById(R.id.ll_a).performClick();
-		last.findViewById(R.id.ll_b).performClick();
-		last.findViewById(R.id.ll_d).performClick(); // ABD: right
+		View multiple = page(exam, 1);
+		multiple.findViewById(R.id.ll_a).performClick();
+		multiple.findViewById(R.id.ll_b).performClick();
+		multiple.findViewById(R.id.ll_d).performClick(); // ABD: right
+		assertNull(dialog());
+		page(exam, 2).findViewById(R.id.ll_c).performClick(); // right
 		assertEquals("得分", shadowOf(dialog()).getTitle().toString());
 		assertEquals("3", shadowOf(dialog()).getMessage().toString());
 
 		press(dialog(), DialogInterface.BUTTON_POSITIVE); // 回头看看
 		assertTrue(exam.isShowAnalysisAndNote());
-		last = page(exam, 2);
-		assertEquals(View.VISIBLE, last.findViewById(R.id.analysisView).getVisibility());
-		assertTrue(text(last, R.id.tv_correctanswer).startsWith("恭喜！回答正确！"));
-		assertEquals(View.VISIBLE, last.findViewById(R.id.noteView).getVisibility());
+		multiple = page(exam, 1);
+		assertEquals(View.VISIBLE, multiple.findViewById(R.id.analysisView).getVisibility());
+		assertTrue(text(multiple, R.id.tv_correctanswer).startsWith("恭喜！回答正确！"));
+		assertEquals(View.VISIBLE, multiple.findViewById(R.id.noteView).getVisibility());
 
-		last.findViewById(R.id.tv_edit_text).performClick();
-		((EditText) last.findViewById(R.id.et_text_notes)).setText("记过是行政处分");
-		last.findViewById(R.id.tv_edit_text).performClick();
-		assertEquals("记过是行政处分", DataHelper.getExamQuestions("lawExam1", -1).get(2).getTextNotes());
+		multiple.findViewById(R.id.tv_edit_text).performClick();
+		((EditText) multiple.findViewById(R.id.et_text_notes)).setText("记过是行政处分");
+		multiple.findViewById(R.id.tv_edit_text).performClick();
+		assertEquals("记过是行政处分", DataHelper.getExamQuestions("lawExam1", -1).get(1).getTextNotes());
+	}
+
+	@Test
+	public void aPaperWithOneWrongAnswerScoresOneLess() {
+		SelectPaperActivity eco = papers(Subject.ECO);
+		ListView list = (ListView) eco.findViewById(R.id.lv_papers);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ExamQuestionActivity exam = start(ExamQuestionActivity.class, next(eco, ExamQuestionActivity.class));
+		page(exam, 0).findViewById(R.id.ll_a).performClick(); // wrong
+		View multiple = page(exam, 1);
+		multiple.findViewById(R.id.ll_a).performClick();
+		multiple.findViewById(R.id.ll_b).performClick();
+		multiple.findViewById(R.id.ll_c).performClick(); // ABC: right
+		page(exam, 2).findViewById(R.id.ll_b).performClick(); // right
+		assertEquals("2", shadowOf(dialog()).getMessage().toString());
 	}
 }

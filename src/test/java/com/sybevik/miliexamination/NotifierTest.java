@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sybevik.miliexamination.activity.MainActivity;
+import com.sybevik.miliexamination.activity.MenuContentActivity;
 import com.sybevik.miliexamination.push.Notifier;
 
 import java.util.List;
@@ -34,5 +35,15 @@ public class NotifierTest {
 		Notification first = all.get(0).extras.getString(Notification.EXTRA_TITLE).equals("新题上线") ? all.get(0) : all.get(1);
 		assertEquals("法律基础新增试题", first.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(MainActivity.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void anOlderNotificationKeepsItsOwnExtras() {
+		Notifier.notify(new Intent(app(), MenuContentActivity.class).putExtra("index", 3), "帮助", "使用说明", "帮助");
+		Notifier.notify(new Intent(app(), MenuContentActivity.class).putExtra("index", 5), "关于", "关于我们", "关于");
+		ShadowNotificationManager manager = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
+		for (Notification each : manager.getAllNotifications())
+			assertEquals(each.extras.getString(Notification.EXTRA_TITLE).equals("帮助") ? 3 : 5,
+					shadowOf(each.contentIntent).getSavedIntent().getIntExtra("index", 0));
 	}
 }

@@ -125,6 +125,14 @@ public class PracticeTest {
 		page(practice, 0).findViewById(R.id.btn_favor).performClick();
 		assertFalse(DataHelper.isInFavorLib(first, Subject.MANA));
 		assertEquals("已取消收藏", toast());
+
+		QuestionActivity favourites = practise(Subject.MANA, QuestionLib.FAVOR, null);
+		String kept = favourites.questionList.get(0).getQuestion();
+		page = page(favourites, 0);
+		page.findViewById(R.id.btn_favor).performClick(); // 取消收藏
+		assertFalse(DataHelper.isInFavorLib(kept, Subject.MANA));
+		page.findViewById(R.id.btn_favor).performClick(); // 收藏 again
+		assertTrue(DataHelper.isInFavorLib(kept, Subject.MANA));
 	}
 
 	/** adds an image from the gallery, through the crop */
@@ -169,6 +177,31 @@ public class PracticeTest {
 		page.findViewById(R.id.tv_edit_image).performClick();
 		page.findViewById(R.id.iv_deleteimgnote1).performClick();
 		assertEquals(images[1], stored(Subject.OFF_DOC, QuestionLib.ORIGINAL, question.getId()).getImageNotes());
+	}
+
+	private static void writeNote(View page, String note) {
+		page.findViewById(R.id.tv_edit_text).performClick();
+		((EditText) page.findViewById(R.id.et_text_notes)).setText(note);
+		page.findViewById(R.id.tv_edit_text).performClick();
+	}
+
+	@Test
+	public void notesFollowTheQuestionIntoEveryLibrary() {
+		QuestionActivity practice = practise(Subject.LAW, QuestionLib.ORIGINAL, null);
+		View right = page(practice, 0);
+		right.findViewById(R.id.ll_a).performClick(); // right: moved to the done library
+		writeNote(right, "一切权力属于人民");
+		assertEquals("一切权力属于人民", stored(Subject.LAW, QuestionLib.PASS, practice.questionList.get(0).getId()).getTextNotes());
+
+		Question wrong = practice.questionList.get(2);
+		View page = page(practice, 2);
+		page.findViewById(R.id.ll_a).performClick(); // wrong: copied to the error library
+		writeNote(page, "五分之一");
+		QuestionActivity errors = practise(Subject.LAW, QuestionLib.ERROR, "");
+		page = page(errors, 0);
+		page.findViewById(R.id.ll_b).performClick(); // right: copied to the done library with its note
+		assertEquals("五分之一", ((EditText) page.findViewById(R.id.et_text_notes)).getText().toString());
+		assertEquals("五分之一", stored(Subject.LAW, QuestionLib.PASS, wrong.getId()).getTextNotes());
 	}
 
 	@Test

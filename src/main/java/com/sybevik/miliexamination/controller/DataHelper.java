@@ -191,13 +191,13 @@ public class DataHelper {
 			String TABLE_NAME = TableNameHelper.getQuestionLibTableName(sub, lib);
 		question.getInsertString(TABLE_NAME);
 
-		// The column 'from' is quoted because FROM is an SQL keyword. textNotes, imageNotes and
-		// starNumber are not in the column list, so a newly inserted row gets the table defaults
-		// for them rather than the notes carried by the Question object.
+		// The column 'from' is quoted because FROM is an SQL keyword. starNumber is not in the
+		// column list, so a newly inserted row gets the table default for it; the notes carried
+		// by the Question object are copied.
 		String sql = "insert into "
 				+ TABLE_NAME
-				+ "(id, question, choiceA, choiceB, choiceC, choiceD, choiceE, answer, isSingleChoice, chapter, section, topic, doCount, correctCount, 'from', analysis) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-		Object mValue[] = { question.getId(), question.getQuestion(), question.getChoiceA(), question.getChoiceB(), question.getChoiceC(), question.getChoiceD(), question.getChoiceE(), question.getAnswer(), question.getIsSingleChoice() ? "yes" : "no", question.getChapter(), question.getSection(), question.getTopic(), question.getDoCount(), question.getCorrectCount(), question.getFrom(), question.getAnalysis() };
+				+ "(id, question, choiceA, choiceB, choiceC, choiceD, choiceE, answer, isSingleChoice, chapter, section, topic, doCount, correctCount, 'from', analysis, textNotes, imageNotes) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+		Object mValue[] = { question.getId(), question.getQuestion(), question.getChoiceA(), question.getChoiceB(), question.getChoiceC(), question.getChoiceD(), question.getChoiceE(), question.getAnswer(), question.getIsSingleChoice() ? "yes" : "no", question.getChapter(), question.getSection(), question.getTopic(), question.getDoCount(), question.getCorrectCount(), question.getFrom(), question.getAnalysis(), question.getTextNotes(), question.getImageNotes() };
 		db.execSQL(sql, mValue);
 		}
 		return true;
@@ -255,15 +255,16 @@ public class DataHelper {
 	 */
 	public static boolean updataQuestionTextNote(int id, String textNote,
 			Subject sub, QuestionLib lib) {
-		// 更新时，返回题库对应的表名的名字
-		String TABLE_NAME = TableNameHelper.getQuestionLibTableName(sub, lib);
 		// 创建一个content values。更新时，将要更新的值放在contentvalues中，
 		// 然后调用databases的update函数，传入table name,update values,
 		// "where xxxx",null。
 		ContentValues values = new ContentValues();
 		values.put("textNotes", textNote);
-		// Only the text note column changes; all other columns are left as they are.
-		db.update(TABLE_NAME, values, "id=" + String.valueOf(id), null);
+		// Only the text note column changes, in every library of the subject that holds the
+		// question, so the note follows the question wherever an answer moved it.
+		for (QuestionLib each : QuestionLib.values()) {
+			db.update(TableNameHelper.getQuestionLibTableName(sub, each), values, "id=" + String.valueOf(id), null);
+		}
 
 		return true;
 	}
@@ -283,16 +284,16 @@ public class DataHelper {
 	public static boolean updataQuestionImgNote(int id, String imgNote,
 			Subject sub, QuestionLib lib) {
 
-		// 更新时，返回题库对应的表名的名字
-		String TABLE_NAME = TableNameHelper.getQuestionLibTableName(sub, lib);
-
 		// 创建一个content values。更新时，将要更新的值放在contentvalues中，
 		// 然后调用databases的update函数，传入table name,update values,
 		// "where xxxx",null。
 		ContentValues values = new ContentValues();
 		values.put("imageNotes", imgNote);
-		// Only the image note column changes; all other columns are left as they are.
-		db.update(TABLE_NAME, values, "id=" + String.valueOf(id), null);
+		// Only the image note column changes, in every library of the subject that holds the
+		// question, so the note follows the question wherever an answer moved it.
+		for (QuestionLib each : QuestionLib.values()) {
+			db.update(TableNameHelper.getQuestionLibTableName(sub, each), values, "id=" + String.valueOf(id), null);
+		}
 
 		return true;
 	}

@@ -99,14 +99,10 @@ public class QuestionFragment extends Fragment {
 
             @Override
             public void onClickFavor() {
-                // While browsing the favor lib itself, tapping favor does nothing, not even the
-                // toast.
-                if (((QuestionActivity) getActivity()).lib != DataHelper.QuestionLib.FAVOR) {
-                    CommonUtil.ToastUtils.showShortToast(getActivity().getApplicationContext(), "已收藏");
-                    DataHelper.addQuestionToFavorLib(
-                            ((QuestionActivity) getActivity()).questionList.get(id),
-                            ((QuestionActivity) getActivity()).sub);
-                }
+                CommonUtil.ToastUtils.showShortToast(getActivity().getApplicationContext(), "已收藏");
+                DataHelper.addQuestionToFavorLib(
+                        ((QuestionActivity) getActivity()).questionList.get(id),
+                        ((QuestionActivity) getActivity()).sub);
             }
 
             @Override

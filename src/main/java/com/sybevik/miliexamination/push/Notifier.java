@@ -25,9 +25,8 @@ public class Notifier {
 		mBuilder.setAutoCancel(true);
 
 		if (intent != null) {
-			// Every call uses request code 0 with FLAG_UPDATE_CURRENT, so a filter-equal intent
-			// replaces the extras of an earlier pending one.
-			PendingIntent pendingIntent = PendingIntent.getActivity(x.app(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The notification id is the request code, so each notification keeps its own extras.
+			PendingIntent pendingIntent = PendingIntent.getActivity(x.app(), startNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(pendingIntent);
 		}
 
