@@ -84,6 +84,7 @@ public class MainActivityTest {
 		AlertDialog dialog = dialog();
 		assertTrue(updateShown());
 		assertEquals("修复问题 2.0", shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).isCancelable());
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -98,6 +99,7 @@ public class MainActivityTest {
 		update("3.0", true);
 		start(MainActivity.class);
 		AlertDialog dialog = dialog();
+		assertFalse(shadowOf(dialog).isCancelable());
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -186,6 +188,10 @@ public class MainActivityTest {
 		MainActivity other = start(MainActivity.class);
 		click(other, R.id.ll_menu_8);
 		assertTrue(other.isFinishing());
+
+		shadowOf((android.app.Application) app()).checkActivities(true); // no mail app here
+		click(main, R.id.ll_menu_7);
+		assertEquals("没有找到邮件应用", toast());
 	}
 
 	@Test

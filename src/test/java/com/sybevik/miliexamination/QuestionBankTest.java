@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +21,7 @@ import com.sybevik.miliexamination.activity.SelectChapterActivity;
 import com.sybevik.miliexamination.activity.SelectKnowledgePntsActivity;
 import com.sybevik.miliexamination.activity.SelectQuestionBankActivity;
 import com.sybevik.miliexamination.controller.DataHelper;
+import com.sybevik.miliexamination.controller.TableNameHelper;
 import com.sybevik.miliexamination.controller.DataHelper.QuestionLib;
 import com.sybevik.miliexamination.controller.DataHelper.Subject;
 import com.sybevik.miliexamination.model.Question;
@@ -117,6 +122,27 @@ public class QuestionBankTest {
 		assertEquals(3, practice.questionList.size());
 		for (Question q : practice.questionList)
 			assertEquals(1, q.getChapter().intValue());
+	}
+
+	@Test
+	public void sectionsWithoutTheirChapterRowAreSkipped() throws Exception {
+		((SQLiteDatabase) get(DataHelper.class, "db")).execSQL("delete from "
+				+ TableNameHelper.getCatalogueTableName(Subject.ECO) + " where flag = 'C' and chapterIdx = '1'");
+		SelectChapterActivity chapters = start(SelectChapterActivity.class,
+				new Intent(app(), SelectChapterActivity.class).putExtra("sub", Subject.ECO));
+		android.widget.ExpandableListAdapter adapter = ((ExpandableListView) chapters.findViewById(R.id.elv_chapter)).getExpandableListAdapter();
+		assertEquals(1, adapter.getGroupCount());
+		assertEquals("2", ((com.sybevik.miliexamination.model.Chapter) adapter.getGroup(0)).getChapterId());
+	}
+
+	@Test
+	public void chartWithoutAListenerTakesTouchesAndDrawsEmptyBanksFlat() throws Exception {
+		QuestionBankView chart = new QuestionBankView(app(), null);
+		chart.setItems(new QuestionBankView.BarChartItemBean[] { new QuestionBankView.BarChartItemBean("错题库", 0) });
+		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		chart.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+		Rect bar = (Rect) get(chart, "barRect");
+		assertEquals(bar.bottom, bar.top); // a bank of 0 questions has no height
 	}
 
 	@Test

@@ -3,9 +3,12 @@ package com.sybevik.miliexamination;
 import static com.sybevik.miliexamination.Screens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.sybevik.miliexamination.model.Question;
 import com.sybevik.miliexamination.view.AnalysisView;
 import com.sybevik.miliexamination.view.ExamQuestionView;
+import com.sybevik.miliexamination.view.NoteView;
 import com.sybevik.miliexamination.view.QuestionView;
 
 import java.util.ArrayList;
@@ -91,6 +94,9 @@ public class ViewsTest {
 		again.setQuestion(1, 2, answered);
 		again.findViewById(R.id.ll_a).performClick();
 		assertEquals(2, verdicts.said.size());
+		again.setQuestion(2, 3, question("A")); // the next, unanswered question in the same view
+		again.findViewById(R.id.ll_a).performClick();
+		assertEquals("[right, wrong B, right]", verdicts.said.toString());
 	}
 
 	@Test
@@ -102,6 +108,12 @@ public class ViewsTest {
 		single.findViewById(R.id.ll_b).performClick();
 		single.findViewById(R.id.ll_c).performClick();
 		assertEquals("[wrong B, right]", verdicts.said.toString());
+		Question answered = question("C");
+		answered.setUserAnswer("C");
+		single.setQuestion(0, 2, answered);
+		single.setQuestion(1, 2, question("AC")); // the next, unanswered question in the same view
+		single.findViewById(R.id.ll_a).performClick();
+		assertEquals("[wrong B, right, wrong A]", verdicts.said.toString());
 
 		verdicts.said.clear();
 		ExamQuestionView multiple = new ExamQuestionView(app(), null);
@@ -111,5 +123,18 @@ public class ViewsTest {
 		multiple.findViewById(R.id.ll_a).performClick();
 		multiple.findViewById(R.id.ll_c).performClick();
 		assertEquals("[wrong C, right, wrong A]", verdicts.said.toString());
+	}
+
+	@Test
+	public void theNextQuestionsNotesReplaceTheImagesShown() {
+		NoteView notes = new NoteView(app(), null);
+		Question pictured = question("A");
+		pictured.setImageNotes("/notes/1.JPEG,/notes/2.JPEG,/notes/3.JPEG,/notes/4.JPEG");
+		notes.setQuestion(pictured, 1080);
+		assertEquals(View.VISIBLE, notes.findViewById(R.id.rl_imgnote1).getVisibility());
+		assertEquals(View.GONE, notes.findViewById(R.id.tv_add_image).getVisibility());
+		notes.setQuestion(question("B"), 1080);
+		assertEquals(View.GONE, notes.findViewById(R.id.rl_imgnote1).getVisibility());
+		assertEquals(View.VISIBLE, notes.findViewById(R.id.tv_add_image).getVisibility());
 	}
 }

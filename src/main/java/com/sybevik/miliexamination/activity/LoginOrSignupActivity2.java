@@ -122,6 +122,7 @@ public class LoginOrSignupActivity2 extends BaseActivity implements
 			public void onSuccess() {
 				CommonUtil.ToastUtils.showShortToast("登录成功");
 				MainActivity.startThis(LoginOrSignupActivity2.this);
+				hideDialog();
 				LoginOrSignupActivity2.this.finish();
 			}
 
@@ -150,6 +151,13 @@ public class LoginOrSignupActivity2 extends BaseActivity implements
 			btn_getcode.setText("重新获取");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// The countdown would otherwise keep ticking on this finished screen's button.
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	private void requestSMSCode() {
 		// The button is disabled and the countdown started before the request goes out. Repeated

@@ -2,6 +2,7 @@ package com.sybevik.miliexamination.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -144,13 +145,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Ignoring a forced update ends the whole process. "更新" only opens
-								// the apk URL in a browser and leaves the app running.
+								// Ignoring a forced update ends the whole process, and back or a tap
+								// outside cannot close its dialog. "更新" only opens the apk URL in a
+								// browser and leaves the app running.
 								if (info.getIsForceUpdate()) {
 									System.exit(0);
 								}
 							}
-						}).show();
+						}).setCancelable(!info.getIsForceUpdate()).show();
 	}
 
 	@Override
@@ -388,7 +390,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Intent data = new Intent(Intent.ACTION_SENDTO);
 		data.setData(Uri.parse("mailto:support@mail.example"));
 		data.putExtra(Intent.EXTRA_SUBJECT, CommonUtil.AppUtils.getAppName(x.app()));
-		startActivity(data);
+		try {
+			startActivity(data);
+		} catch (ActivityNotFoundException e) {
+			CommonUtil.ToastUtils.showShortToast(getApplicationContext(), "没有找到邮件应用");
+		}
 	}
 
 	private long mExitTime;

@@ -118,6 +118,9 @@ public class SelectChapterActivity extends BaseActivity {
 				// Resumes at the first row after this chapter's sections, so each row is read
 				// once.
 				i = j;
+			} else {
+				// A row that starts no chapter is skipped.
+				i++;
 			}
 		}
 		

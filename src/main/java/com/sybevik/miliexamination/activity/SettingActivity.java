@@ -164,12 +164,13 @@ public class SettingActivity extends BaseActivity {
 
 	private void refreshThresholdNumberPicker() {
 		if (currentMode == DataHelper.Mode.EXAM) {
-			// Reset to 0 first so the index stays valid while labels change. For example, index 3
-			// of the four exercise labels has no match among the three exam labels.
+			// Reset to 0 and narrow the range first so the index stays valid while labels change.
+			// For example, index 3 of the four exercise labels has no match among the three exam
+			// labels.
 			np_threshold.setValue(0);
-			np_threshold.setDisplayedValues(examThresholdData);
 			np_threshold.setMinValue(0);
 			np_threshold.setMaxValue(examThresholdData.length - 1);
+			np_threshold.setDisplayedValues(examThresholdData);
 			np_threshold.setValue(examThresholdData.length - 1);
 			// Saved explicitly because a programmatic setValue does not trigger the listener. Exam
 			// defaults to 20000 and exercise to 10.

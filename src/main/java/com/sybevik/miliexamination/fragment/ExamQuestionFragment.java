@@ -272,6 +272,7 @@ public class ExamQuestionFragment extends Fragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			CommonUtil.ToastUtils.showShortToast("无法打开相机");
 		}
 	}
 

@@ -434,6 +434,7 @@ public class QuestionFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CommonUtil.ToastUtils.showShortToast("无法打开相机");
         }
     }
 

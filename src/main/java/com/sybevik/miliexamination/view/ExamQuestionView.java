@@ -322,6 +322,10 @@ public class ExamQuestionView extends RelativeLayout implements View.OnClickList
 				hasAnswered = true;
 				
 				refreshSelectedState();
+			} else {
+				// A question without an answer starts unanswered, whatever this view showed before.
+				isChooseA = isChooseB = isChooseC = isChooseD = isChooseE = hasAnswered = false;
+				refreshSelectedState();
 			}
 		}
 	}

@@ -152,10 +152,9 @@ public class NoteView extends LinearLayout implements View.OnClickListener{
                         imgNotePathList.add(imgPaths[i]);
                     }
                 }
-                // This runs only when there are stored image notes.
-                refreshImageNotes();
-
             }
+            // Runs for every question, so a question without image notes empties the slots.
+            refreshImageNotes();
         }
 
     }

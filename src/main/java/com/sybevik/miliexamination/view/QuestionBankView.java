@@ -388,7 +388,8 @@ public class QuestionBankView extends View {
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return detector.onTouchEvent(event);
+		// The detector exists once a bar click listener is set; before that no touch is handled.
+		return detector != null && detector.onTouchEvent(event);
 	}
 
 	/**
@@ -430,9 +431,11 @@ public class QuestionBankView extends View {
 				max_value = items[i].itemValue;
 			}
 		}
-		// The Y maximum is the largest item value. It starts at 0, so if no value is positive it
-		// stays 0.
-		MAX_VALUE = max_value;
+		// The Y maximum is the largest item value. If no value is positive, the previous maximum
+		// stays, so that zero-value bars have no height.
+		if (max_value > 0) {
+			MAX_VALUE = max_value;
+		}
 
 		// Re-running init recomputes the axis position and arrow rects for the new MAX_VALUE
 		// labels and recreates the paints and barRect.

@@ -256,6 +256,10 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
 				}
 				isCommited =true;
 				refreshSelectedState();
+			}else{
+				// A question without an answer starts uncommitted, whatever this view showed before.
+				isChooseA = isChooseB = isChooseC = isChooseD = isChooseE = isCommited = false;
+				refreshSelectedState();
 			}
 
 		}
@@ -264,6 +268,9 @@ public class QuestionView extends RelativeLayout implements View.OnClickListener
 	// 提交答案
 	@SuppressLint("DefaultLocale")
 	public void commit(){
+		if (isCommited) {
+			return;
+		}
 		isCommited = true;
 		// The answer is built in A-to-E order whatever the tap order, so it equals correctAnswer
 		// only if that is stored in the same order.
