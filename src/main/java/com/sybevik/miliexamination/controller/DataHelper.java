@@ -48,7 +48,9 @@ public class DataHelper {
 		// for that literal rather than for a NULL column.
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(question) });
 		// 找到（足够理由证明）该题目在表里，否则不在
-		return cursor.moveToFirst();
+		boolean isIn = cursor.moveToFirst();
+		cursor.close();
+		return isIn;
 	}
 	
 	/**
@@ -343,7 +345,9 @@ public class DataHelper {
 		// whose question is that string.
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(question) });
 		// 找到就说明在题库中
-		return cursor.moveToFirst();
+		boolean isIn = cursor.moveToFirst();
+		cursor.close();
+		return isIn;
 	}
 	
 
@@ -413,6 +417,7 @@ public class DataHelper {
 				list.add(question);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -456,6 +461,7 @@ public class DataHelper {
 				num++;
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return num;
 	}
@@ -570,6 +576,7 @@ public class DataHelper {
 				list.add(question);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -667,6 +674,7 @@ public class DataHelper {
 				list.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -733,6 +741,7 @@ public class DataHelper {
 				list.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -760,6 +769,7 @@ public class DataHelper {
 				list.add(exam);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -825,6 +835,7 @@ public class DataHelper {
 				list.add(question);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -846,6 +857,7 @@ public class DataHelper {
 			// 应该只有第一行
 			threshold = cursor.getInt(cursor.getColumnIndex("threshold"));
 		}
+		cursor.close();
 		return threshold;
 	}
 
@@ -866,6 +878,7 @@ public class DataHelper {
 			// 应该只有第一行
 			mode = cursor.getInt(cursor.getColumnIndex("mode"));
 		}
+		cursor.close();
 		if (mode == 1) {
 			return Mode.EXERCISE;
 		} else {

@@ -32,6 +32,7 @@ public class LaunchInfo extends BmobObject {
 		deviceUniqueIdMD5 = CommonUtil.SystemUtils.getUniqueIdMD5();
 		OSSDKVersion = CommonUtil.SystemUtils.getSystemSDKVersion();
 		OSReleaseVersion = CommonUtil.SystemUtils.getSystemReleaseVersion();
+		appVersion = CommonUtil.AppUtils.getVersionName(x.app());
 		acount = UserHelper.getUserPhoneNum();
 		isPayed = UserHelper.isPayed();
 		// save must stay after the assignments, or those fields would be uploaded empty.
