@@ -116,8 +116,8 @@ public class PayErrorActivity extends BaseActivity {
 				CommonUtil.ToastUtils.showShortToast("提交成功");
 			}
 			@Override
-			public void onFailure(int arg0, String arg1) {
-				CommonUtil.ToastUtils.showShortToast("提交失败，错误码:" + arg0 + "错误原因:" + arg1);
+			public void onFailure(int code, String msg) {
+				CommonUtil.ToastUtils.showShortToast("提交失败，错误码:" + code + "错误原因:" + msg);
 			}});
 	}
 	private void iniTitle(){

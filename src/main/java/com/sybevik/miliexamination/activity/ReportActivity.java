@@ -41,8 +41,8 @@ public class ReportActivity extends BaseActivity {
 	private int passQquestionNum;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// getData and iniView must both run before showData, which writes the counts into the
 		// views that iniView finds.
 		getData();

@@ -108,11 +108,11 @@ public class SelectPaperActivity extends BaseActivity {
 		lv_paper.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				// arg2 is the clicked position, which indexes paperNames in adapter order.
-				ExamQuestionActivity.startThis(SelectPaperActivity.this,cource, paperNames.get(arg2).getTableName());
+				// position indexes paperNames in adapter order.
+				ExamQuestionActivity.startThis(SelectPaperActivity.this,cource, paperNames.get(position).getTableName());
 			}
 		});
 	}

@@ -127,9 +127,9 @@ public class SettingActivity extends BaseActivity {
 		np_mode.setOnValueChangedListener(new OnValueChangeListener() {
 
 			@Override
-			public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
-				// arg2 is the new index; the range 0 to 1 limits it to these two cases.
-				switch (arg2) {
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				// newVal is the new index; the range 0 to 1 limits it to these two cases.
+				switch (newVal) {
 				case 0:
 					DataHelper.setSettingMode(Mode.EXERCISE);
 					currentMode = Mode.EXERCISE;
@@ -151,12 +151,12 @@ public class SettingActivity extends BaseActivity {
 		np_threshold.setOnValueChangedListener(new OnValueChangeListener() {
 
 			@Override
-			public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
-				// arg2 indexes the array of the current mode, which matches the labels on screen.
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				// newVal indexes the array of the current mode, which matches the labels on screen.
 				if (currentMode == DataHelper.Mode.EXAM) {
-					DataHelper.setSettingThreshold(examThresholds[arg2]);
+					DataHelper.setSettingThreshold(examThresholds[newVal]);
 				} else {
-					DataHelper.setSettingThreshold(exerciseThresholds[arg2]);
+					DataHelper.setSettingThreshold(exerciseThresholds[newVal]);
 				}
 			}
 		});

@@ -59,11 +59,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Until a listener is set, clicks do nothing, and the favor state and label do not flip
 		// either.
 		if (l != null) {
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.btn_favor:
 				// The callback runs before the flag flips. If a listener calls setIsFavor inside
 				// the callback, the two lines that follow override it.

@@ -210,12 +210,12 @@ public class CourseView extends View {
 
 	private class MyGestureDetector implements GestureDetector.OnGestureListener {
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Taps during the reveal are ignored. onDown always returns false, so the view never
 			// claims the gesture.
 			if (isAnimEnd) {
-				float x = arg0.getX() - pieCenterX;
-				float y = arg0.getY() - pieCenterY;
+				float x = e.getX() - pieCenterX;
+				float y = e.getY() - pieCenterY;
 				double buttonDistance = Math.pow(Math.pow(x, 2) + Math.pow(y, 2), 0.5);
 				// Taps inside the hole or outside the pie select nothing.
 				if ((buttonDistance < centerRadius) || (buttonDistance > pieRadius)) {
