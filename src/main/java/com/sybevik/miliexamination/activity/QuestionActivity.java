@@ -195,9 +195,9 @@ public class QuestionActivity extends BaseFragmentActivity {
 		ReportFragment reportFragment = new ReportFragment();
 		fragments.add(reportFragment);
 
-		QuestionPagerAdapter mAdapetr = new QuestionPagerAdapter(
+		QuestionPagerAdapter mAdapter = new QuestionPagerAdapter(
 				getSupportFragmentManager(), fragments);
-		mViewPager.setAdapter(mAdapetr);
+		mViewPager.setAdapter(mAdapter);
 		mViewPager.setOnPageChangeListener(pageListener);
 	}
 

@@ -35,10 +35,10 @@ public class ReportActivity extends BaseActivity {
 	private TextView tv_passbank;
 	
 	private int totalQuestionNum;
-	private int oriQquestionNum;
-	private int errQquestionNum;
-	private int favorQquestionNum;
-	private int passQquestionNum;
+	private int oriQuestionNum;
+	private int errQuestionNum;
+	private int favorQuestionNum;
+	private int passQuestionNum;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,13 +74,13 @@ public class ReportActivity extends BaseActivity {
 		sub = (DataHelper.Subject) getIntent().getExtras().get("sub");
 		
 		// 计算题库数目
-		oriQquestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.ORIGINAL);
-		errQquestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.ERROR);
-		favorQquestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.FAVOR);
-		passQquestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.PASS);
+		oriQuestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.ORIGINAL);
+		errQuestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.ERROR);
+		favorQuestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.FAVOR);
+		passQuestionNum = DataHelper.getQuestionNum(sub, DataHelper.QuestionLib.PASS);
 		// The library total is original plus passed questions only. Error and favorite counts are
 		// not added.
-		totalQuestionNum = oriQquestionNum + passQquestionNum;
+		totalQuestionNum = oriQuestionNum + passQuestionNum;
 	}
 	
 	
@@ -102,7 +102,7 @@ public class ReportActivity extends BaseActivity {
 
 		// Example: correctCount 7 and total 10 give 0.7, which the pattern "0.0%" shows as
 		// "70.0%".
-		double rate = ((double)correctCount) / (double)total;
+		double rate = (double) correctCount / total;
 		DecimalFormat format = new DecimalFormat("0.0%");
 		tv_rate.setText(format.format(rate));
 		
@@ -111,22 +111,22 @@ public class ReportActivity extends BaseActivity {
 		// 题库数目
 			tv_oribank.setText(String.valueOf(totalQuestionNum) + "，"
 				+ getApplicationContext().getResources().getString(R.string.left) 
-				+ String.valueOf(oriQquestionNum));
+				+ String.valueOf(oriQuestionNum));
 		
 		
 		// 错题库完成率
-		rate = (double)errQquestionNum / (double)totalQuestionNum;
+		rate = (double)errQuestionNum / totalQuestionNum;
 		// The error, favorite and pass rates are each divided by totalQuestionNum. For example, 5
 		// error questions out of 20 show "5，25.0%".
-		tv_errbank.setText(String.valueOf(errQquestionNum) + "，" + format.format(rate));
+		tv_errbank.setText(String.valueOf(errQuestionNum) + "，" + format.format(rate));
 		
 		// 收藏题库完成率
-		rate = (double)favorQquestionNum / (double)totalQuestionNum;
-		tv_favorbank.setText(String.valueOf(favorQquestionNum) + "，" + format.format(rate));
+		rate = (double)favorQuestionNum / totalQuestionNum;
+		tv_favorbank.setText(String.valueOf(favorQuestionNum) + "，" + format.format(rate));
 		
 		// 通过题库完成率
-		rate = (double)passQquestionNum / (double)totalQuestionNum;
-		tv_passbank.setText(String.valueOf(passQquestionNum) + "，" + format.format(rate) 
+		rate = (double)passQuestionNum / totalQuestionNum;
+		tv_passbank.setText(String.valueOf(passQuestionNum) + "，" + format.format(rate) 
 				+ "，目标" + String.valueOf(totalQuestionNum));
 	}
 	

@@ -32,8 +32,8 @@ public class UpdateHelper {
                 if (list == null || list.size() != 1) return;
 
                 String versionName = list.get(0).getVersionName();
-                String currentVsersion = CommonUtil.AppUtils.getVersionName(x.app());
-                if (!TextUtils.equals(versionName, currentVsersion)) {
+                String currentVersion = CommonUtil.AppUtils.getVersionName(x.app());
+                if (!TextUtils.equals(versionName, currentVersion)) {
                     callback.onNewVersion(list.get(0));
                 }
             }

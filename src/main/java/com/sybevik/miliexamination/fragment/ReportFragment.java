@@ -28,10 +28,10 @@ public class ReportFragment extends Fragment {
     private int correctCount;
     private int total;
     private DataHelper.Subject sub;
-    private int oriQquestionNum;
-    private int errQquestionNum;
-    private int favorQquestionNum;
-    private int passQquestionNum;
+    private int oriQuestionNum;
+    private int errQuestionNum;
+    private int favorQuestionNum;
+    private int passQuestionNum;
     private int totalQuestionNum;
 
     private TextView tv_challenge;
@@ -71,17 +71,17 @@ public class ReportFragment extends Fragment {
         this.total = total;
         this.sub = sub;
 
-        oriQquestionNum = DataHelper.getQuestionNum(sub,
+        oriQuestionNum = DataHelper.getQuestionNum(sub,
                 DataHelper.QuestionLib.ORIGINAL);
-        errQquestionNum = DataHelper.getQuestionNum(sub,
+        errQuestionNum = DataHelper.getQuestionNum(sub,
                 DataHelper.QuestionLib.ERROR);
-        favorQquestionNum = DataHelper.getQuestionNum(sub,
+        favorQuestionNum = DataHelper.getQuestionNum(sub,
                 DataHelper.QuestionLib.FAVOR);
-        passQquestionNum = DataHelper.getQuestionNum(sub,
+        passQuestionNum = DataHelper.getQuestionNum(sub,
                 DataHelper.QuestionLib.PASS);
         // The bank total is original plus pass only. Error and favor are shown as shares of it,
         // e.g. ori 80 + pass 20 = 100, and 15 errors reads "15，15.0%".
-        totalQuestionNum = oriQquestionNum + passQquestionNum;
+        totalQuestionNum = oriQuestionNum + passQuestionNum;
         showData();
     }
 
@@ -157,17 +157,17 @@ public class ReportFragment extends Fragment {
         tv_rate.setText(df.format(rate));
         tv_oribank.setText(String.valueOf(totalQuestionNum) + "，"
                 + getActivity().getResources().getString(R.string.left)
-                + String.valueOf(oriQquestionNum));
+                + String.valueOf(oriQuestionNum));
 
-        rate = errQquestionNum / (double) totalQuestionNum;
-        tv_errbank.setText(String.valueOf(errQquestionNum) + "，"
+        rate = errQuestionNum / (double) totalQuestionNum;
+        tv_errbank.setText(String.valueOf(errQuestionNum) + "，"
                 + df.format(rate));
-        rate = favorQquestionNum / (double) totalQuestionNum;
-        tv_favorbank.setText(String.valueOf(favorQquestionNum) + "，"
+        rate = favorQuestionNum / (double) totalQuestionNum;
+        tv_favorbank.setText(String.valueOf(favorQuestionNum) + "，"
                 + df.format(rate));
 
-        rate = passQquestionNum / (double) totalQuestionNum;
-        tv_passbank.setText(String.valueOf(passQquestionNum) + "，"
+        rate = passQuestionNum / (double) totalQuestionNum;
+        tv_passbank.setText(String.valueOf(passQuestionNum) + "，"
                 + df.format(rate) + "，目标" + String.valueOf(totalQuestionNum));
     }
 }

@@ -105,7 +105,7 @@ public class CourseView extends View {
 		screenW = CommonUtil.ScreenUtils.getScreenWidth(context);
 		pieCenterX = screenW / 2;
 		pieRadius = (int) (screenW * 0.33);
-		centerRadius = (int) (pieRadius / 4);
+		centerRadius = pieRadius / 4;
 		pieCenterY = pieRadius;
 		pieOval = new RectF();
 		pieOval.left = pieCenterX - pieRadius;

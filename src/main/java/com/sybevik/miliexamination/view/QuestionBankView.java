@@ -247,7 +247,7 @@ public class QuestionBankView extends View {
 
 		// Order matters: grey columns and axes first, coloured bars over them, then the shrinking
 		// grey cover on top to hide the part not yet revealed.
-		drawCoodinate(canvas);
+		drawCoordinate(canvas);
 		drawBar(canvas);
 		drawCover(canvas);
 		// Each frame schedules the next until 50 frames have been drawn. Resetting mPaintTimes
@@ -317,7 +317,7 @@ public class QuestionBankView extends View {
 	 *
 	 * @param canvas
 	 */
-	private void drawCoodinate(Canvas canvas) {
+	private void drawCoordinate(Canvas canvas) {
 		// Starting half a stroke left makes the two axes meet without a gap at the origin.
 		canvas.drawLine(y_index_startX - lineStrokeWidth / 2, x_index_startY,
 				screenW - leftMargin, x_index_startY, linePaint);
