@@ -168,8 +168,8 @@ public class PayActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int code, String msg) {
-				CommonUtil.ToastUtils.showShortToast("更新用户信息失败\n错误码：" + String.valueOf(code) + "错误原因：" + msg);
+			public void onFailure(int arg0, String arg1) {
+				CommonUtil.ToastUtils.showShortToast("更新用户信息失败\n错误码：" + String.valueOf(arg0) + "错误原因：" + arg1);
 			}
 		});
 	}
